@@ -297,12 +297,12 @@ public class ParseYmData {
 		
 		try {
 			
-			writer = new PrintWriter("/home/analyst/Downloads/ym_model_check.txt");
+			writer = new PrintWriter(args.length > 1 ? args[1] : "/home/analyst/Downloads/ym_model_check.txt");
 		} catch (Exception e) {
 			
 		
 		}
-		String fileName = "/home/analyst/Downloads/10000test-utf8 .txt";
+		String fileName = args.length > 0 ? args[0] : "/home/analyst/Downloads/10000test-utf8 .txt";
 
 	    String line = null;
 	    try {

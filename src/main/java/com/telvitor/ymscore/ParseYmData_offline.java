@@ -299,13 +299,13 @@ public class ParseYmData_offline {
 		
 		try {
 			
-			writer = new PrintWriter("/home/analyst/Downloads/ym_cg_parsedfile.txt");
+			writer = new PrintWriter(args.length > 1 ? args[1] : "/home/analyst/Downloads/ym_cg_parsedfile.txt");
 		} catch (Exception e) {
 			
 		
 		}
 		
-		String fileName = "/home/analyst/Downloads/cg-ym-result.txt";
+		String fileName = args.length > 0 ? args[0] : "/home/analyst/Downloads/cg-ym-result.txt";
 
 	    String line = null;
 	    try {
