@@ -21,13 +21,13 @@ static EasyPredictModelWrapper model = null;
 		
 		ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
 		InputStream mojoURL=classLoader.getResourceAsStream("glm-nojz3-removenulldata.zip");
-		try {
+		try (InputStream mojoStream = mojoURL) {
 			
 		     MojoReaderBackend reader = MojoReaderBackendFactory.createReaderBackend(mojoURL, MojoReaderBackendFactory.CachingStrategy.MEMORY);
 		     MojoModel mojoModel = ModelMojoReader.readFrom(reader);
 		     model = new EasyPredictModelWrapper(mojoModel);
 		} catch(IOException e) {
-		     e.printStackTrace();
+		     throw new IllegalStateException(e);
 		}
 	}
 	
@@ -51,7 +51,7 @@ static EasyPredictModelWrapper model = null;
 		try {
 			 p = model.predictBinomial(row);
 		} catch (PredictException e1) {
-			e1.printStackTrace();
+			throw new IllegalArgumentException(e1);
 		}
 		// map probability of the first class onto the 300..850 score range
 		double pgood=(double)p.classProbabilities[0];

@@ -299,8 +299,8 @@ public class ParseYmData {
 			
 			writer = new PrintWriter(args.length > 1 ? args[1] : "/home/analyst/Downloads/ym_model_check.txt");
 		} catch (Exception e) {
-			
-		
+			System.out.println("Unable to write file " + e.getMessage());
+			return;
 		}
 		String fileName = args.length > 0 ? args[0] : "/home/analyst/Downloads/10000test-utf8 .txt";
 
@@ -317,6 +317,7 @@ public class ParseYmData {
 	        while((line = bufferedReader.readLine()) != null) {
 	            
 	            String[] parts = line.split("\t");
+	            if(parts.length < 2) continue;
 	            
 	            String phone = parts[0].trim();
 	            
@@ -354,8 +355,9 @@ public class ParseYmData {
 	            + fileName + "'");                  
 	   
 	    }
-	    
-	    writer.close();
+	    finally {
+	        writer.close();
+	    }
 		
 	}
 	

@@ -301,8 +301,8 @@ public class ParseYmData_offline {
 			
 			writer = new PrintWriter(args.length > 1 ? args[1] : "/home/analyst/Downloads/ym_cg_parsedfile.txt");
 		} catch (Exception e) {
-			
-		
+			System.out.println("Unable to write file " + e.getMessage());
+			return;
 		}
 		
 		String fileName = args.length > 0 ? args[0] : "/home/analyst/Downloads/cg-ym-result.txt";
@@ -320,6 +320,7 @@ public class ParseYmData_offline {
 	        while((line = bufferedReader.readLine()) != null) {
 	            
 	            String[] parts = line.split("\t");
+	            if(parts.length < 2) continue;
 	            
 	            String phone = parts[0].trim();
 	            
@@ -357,8 +358,9 @@ public class ParseYmData_offline {
 	            + fileName + "'");                  
 	   
 	    }
-	    
-	    writer.close();
+	    finally {
+	        writer.close();
+	    }
 		
 	}
 	
