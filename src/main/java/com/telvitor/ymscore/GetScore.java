@@ -20,10 +20,9 @@ static EasyPredictModelWrapper model = null;
 	public GetScore() {
 		
 		ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
-		InputStream mojoURL=classLoader.getResourceAsStream("glm-nojz3-removenulldata.zip");
-		try (InputStream mojoStream = mojoURL) {
+		try (InputStream mojoStream = classLoader.getResourceAsStream("glm-nojz3-removenulldata.zip")) {
 			
-		     MojoReaderBackend reader = MojoReaderBackendFactory.createReaderBackend(mojoURL, MojoReaderBackendFactory.CachingStrategy.MEMORY);
+		     MojoReaderBackend reader = MojoReaderBackendFactory.createReaderBackend(mojoStream, MojoReaderBackendFactory.CachingStrategy.MEMORY);
 		     MojoModel mojoModel = ModelMojoReader.readFrom(reader);
 		     model = new EasyPredictModelWrapper(mojoModel);
 		} catch(IOException e) {
@@ -54,8 +53,8 @@ static EasyPredictModelWrapper model = null;
 			throw new IllegalArgumentException(e1);
 		}
 		// map probability of the first class onto the 300..850 score range
-		double pgood=(double)p.classProbabilities[0];
-		int score = (int)((300.0 + pgood*550.0));		
+		double pgood=p.classProbabilities[0];
+		int score = (int)(300.0 + pgood*550.0);		
 		
 		return score;
 		
