@@ -46,7 +46,6 @@ public class ParseYmData {
 			return npresult;
 		}
 		
-		String endday = "2018-07-23";
 		
 		
 		JSONArray records = jresult.getJSONObject(0).getJSONArray("DATA");
@@ -291,7 +290,6 @@ public class ParseYmData {
 	public static void main(String[] args) {
 		
 		ParseYmData ymd = new ParseYmData();
-		ymd.countDays("2018-06-01");
 		
 		PrintWriter writer = null;
 		
