@@ -50,11 +50,11 @@ public class ParseYmData_offline {
 		String endday = "2018-07-24";
 		
 		
-		JSONArray records = jresult.getJSONObject(0).getJSONArray("DATA");
+		JSONArray registerRecords = jresult.getJSONObject(0).getJSONArray("DATA");
 		
-		for(int i=0;i< records.size();i++) {
+		for(int i=0;i< registerRecords.size();i++) {
 		
-			JSONObject jobj = records.getJSONObject(i);
+			JSONObject jobj = registerRecords.getJSONObject(i);
 			ArrayList<String> windows = new ArrayList<String>();
 			
 			try {
@@ -98,11 +98,11 @@ public class ParseYmData_offline {
 		}
 		
 	
-		JSONArray records1 = jresult.getJSONObject(1).getJSONArray("DATA");
+		JSONArray applicationRecords = jresult.getJSONObject(1).getJSONArray("DATA");
 		
-		for(int i=0;i< records1.size();i++) {
+		for(int i=0;i< applicationRecords.size();i++) {
 		
-			JSONObject jobj = records1.getJSONObject(i);
+			JSONObject jobj = applicationRecords.getJSONObject(i);
 			ArrayList<String> windows = new ArrayList<String>();
 			
 			try {
@@ -149,11 +149,11 @@ public class ParseYmData_offline {
 			}	
 		}
 		
-		JSONArray records2 = jresult.getJSONObject(2).getJSONArray("DATA");
+		JSONArray loanRecords = jresult.getJSONObject(2).getJSONArray("DATA");
 		
-		for(int i=0;i< records2.size();i++) {
+		for(int i=0;i< loanRecords.size();i++) {
 		
-			JSONObject jobj = records2.getJSONObject(i);
+			JSONObject jobj = loanRecords.getJSONObject(i);
 			ArrayList<String> windows = new ArrayList<String>();
 			
 			try {
@@ -197,11 +197,11 @@ public class ParseYmData_offline {
 			
 		}
 		
-		JSONArray records3 = jresult.getJSONObject(3).getJSONArray("DATA");
+		JSONArray rejectionRecords = jresult.getJSONObject(3).getJSONArray("DATA");
 		
-		for(int i=0;i< records3.size();i++) {
+		for(int i=0;i< rejectionRecords.size();i++) {
 		
-			JSONObject jobj = records3.getJSONObject(i);
+			JSONObject jobj = rejectionRecords.getJSONObject(i);
 			ArrayList<String> windows = new ArrayList<String>();
 			
 			try {
@@ -246,11 +246,11 @@ public class ParseYmData_offline {
 			
 		}
 		
-		JSONArray records4 = jresult.getJSONObject(4).getJSONArray("DATA");
+		JSONArray dueRecords = jresult.getJSONObject(4).getJSONArray("DATA");
 		
-		for(int i=0;i< records4.size();i++) {
+		for(int i=0;i< dueRecords.size();i++) {
 		
-			JSONObject jobj = records4.getJSONObject(i);
+			JSONObject jobj = dueRecords.getJSONObject(i);
 			ArrayList<String> windows = new ArrayList<String>();
 			
 			try {
@@ -324,10 +324,10 @@ public class ParseYmData_offline {
 	            
 	            String phone = parts[0].trim();
 	            
-	            JSONObject jj =JSON.parseObject(parts[1]);
+	            JSONObject response =JSON.parseObject(parts[1]);
 	            
-	            if(jj.containsKey("RESULTS")) {
-		            JSONArray jresult = jj.getJSONArray("RESULTS");
+	            if(response.containsKey("RESULTS")) {
+		            JSONArray jresult = response.getJSONArray("RESULTS");
 		            
 		            Map<String, String> presult = ymd.processData(jresult);
 		            
